@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.jaldeza.psdeliveryboyapp.activities.LoginActivity;
 import com.jaldeza.psdeliveryboyapp.models.network.NetworkModel;
 import com.jaldeza.psdeliveryboyapp.models.settings.LanguageOption;
+import com.jaldeza.psdeliveryboyapp.utilities.LocaleHelper;
 import com.jaldeza.psdeliveryboyapp.utilities.NetworkManagement;
 
 import java.util.HashMap;
@@ -170,6 +171,7 @@ public class CommonMethods {
     }
 
     public static void setLocaleLayoutDirection(final Context context) {
+        new LocaleHelper().updateLocale(context);
     }
 
 

@@ -1,0 +1,164 @@
+package com.jaldeza.psdeliveryboyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.textfield.TextInputLayout;
+import com.jaldeza.psdeliveryboyapp.activities.MainActivity;
+import com.jaldeza.psdeliveryboyapp.fragments.FragmentNotifications;
+import com.jaldeza.psdeliveryboyapp.fragments.FragmentOrderDetails;
+import com.jaldeza.psdeliveryboyapp.fragments.FragmentOrdersListing;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6 orders list, J7 order details, J8 notifications, and the order error paths. */
+public class OrdersJobsTest extends AppTestBase {
+
+    @Test
+    public void ordersListPagesFiltersAndOpensAnOrder() {
+        MainActivity main = openMain();
+        main.navigationView.getMenu().performIdentifierAction(R.id.action_delivered, 0);
+        waitFor(() -> shown(main) instanceof FragmentOrdersListing);
+        RecyclerView list = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        filter(main, "#NONE", false);
+        waitFor(() -> shown(main).getView().findViewById(R.id.textViewNoOrders).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.buttonApply) == null);
+
+        shown(main).getView().findViewById(R.id.filterFloatingActionButton).performClick();
+        EditText afterDate = main.findViewById(R.id.editTextAfterDate);
+        tap(afterDate, 1, 1);
+        waitFor(() -> picker(main) != null);
+        // the picker's own text input, then its OK button
+        picker(main).requireDialog().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+        EditText pickerInput = ((TextInputLayout) picker(main).requireDialog()
+                .findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date)).getEditText();
+        pickerInput.setText("11/20/2026");
+        picker(main).requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        waitFor(() -> afterDate.getText().toString().equals("2026-11-20"));
+        filter(main, "", true);
+        RecyclerView filtered = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
+        waitFor(() -> filtered.getVisibility() == View.VISIBLE && filtered.getAdapter().getItemCount() == 4);
+        waitFor(() -> filtered.getChildCount() == 4);
+
+        filtered.getChildAt(0).findViewById(R.id.cardViewOrder).performClick();
+        waitFor(() -> shown(main) instanceof FragmentOrderDetails);
+        waitFor(() -> main.textViewTopActionTitle.getText().toString().equals(
+                app.getString(R.string.app_text_order) + ": #ORD-1014"));
+    }
+
+    @Test
+    public void orderDetailsAcceptRejectCommentAndDeliver() {
+        MainActivity main = openMain();
+        View details = openOrder(main, "1");
+        assertEquals(app.getString(R.string.app_text_assigned), text(details, R.id.textViewStatus));
+        assertEquals("Please ring twice", text(details, R.id.textViewClientOrderComment));
+        assertEquals(2, ((android.view.ViewGroup) details.findViewById(R.id.chipGroupContactNumber)).getChildCount());
+        details.findViewById(R.id.materialButtonAccept).performClick();
+        waitFor(() -> text(details, R.id.textViewStatus).equals(app.getString(R.string.app_text_accepted)));
+        assertEquals("1", order("1").get("accepted").getAsString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.linearLayoutCommentContainer).getVisibility());
+
+        ((EditText) details.findViewById(R.id.editTextOrderComment)).setText("At the gate");
+        details.findViewById(R.id.materialButtonSubmitComment).performClick();
+        waitFor(() -> details.findViewById(R.id.materialButtonViewComments).getVisibility() == View.VISIBLE);
+        assertTrue(order("1").toString().contains("At the gate"));
+        details.findViewById(R.id.materialButtonViewComments).performClick();
+        RecyclerView comments = main.findViewById(R.id.recyclerViewComments);
+        waitFor(() -> comments.getChildCount() > 0);
+        assertEquals("At the gate", text(comments.getChildAt(0), R.id.textViewComment));
+        tapOutsideDialog(main);
+
+        View second = openOrder(main, "2");
+        second.findViewById(R.id.materialButtonReject).performClick();
+        ((EditText) main.findViewById(R.id.editTextValue)).setText("Vehicle broke down");
+        main.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> order("2").toString().contains("Vehicle broke down"));
+        waitFor(() -> main.textViewTopActionTitle.getText().toString().endsWith("#ORD-1001"));
+
+        View fourth = openOrder(main, "4");
+        fourth.findViewById(R.id.materialButtonMarkAsDelivered).performClick();
+        ((EditText) main.findViewById(R.id.editTextValue)).setText(order("4").get("delivery_code").getAsString());
+        main.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> text(fourth, R.id.textViewStatus).equals(app.getString(R.string.app_text_delivered)));
+        assertEquals("delivered", order("4").get("status").getAsString());
+        assertEquals(View.GONE, fourth.findViewById(R.id.commentCard).getVisibility());
+    }
+
+    @Test
+    public void notificationsPageAndOpenTheirOrder() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.imageViewNotification).performClick();
+        waitFor(() -> shown(main) instanceof FragmentNotifications);
+        RecyclerView list = shown(main).getView().findViewById(R.id.recyclerViewNotifications);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+
+        list.scrollToPosition(0);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAdapterPosition(list.getChildAt(0)) == 0);
+        View first = list.getChildAt(0);
+        assertEquals("New order assigned", text(first, R.id.textViewNotificationTitle));
+        first.findViewById(R.id.linearLayoutNotificationContainer).performClick();
+        waitFor(() -> shown(main) instanceof FragmentOrderDetails);
+        waitFor(() -> main.textViewTopActionTitle.getText().toString().endsWith("#ORD-1001"));
+    }
+
+    @Test
+    public void orderErrorsAreShownAndChangeNothing() {
+        MainActivity main = openMain();
+        View details = openOrder(main, "2");
+        details.findViewById(R.id.materialButtonReject).performClick();
+        main.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals(app.getString(R.string.app_text_please_fill_reason_to_reject), ShadowToast.getTextOfLatestToast());
+        tapOutsideDialog(main);
+
+        View accepted = openOrder(main, "3");
+        accepted.findViewById(R.id.materialButtonSubmitComment).performClick();
+        assertEquals(app.getString(R.string.app_text_cannot_add_empty_comment), ShadowToast.getTextOfLatestToast());
+
+        View inProgress = openOrder(main, "4");
+        inProgress.findViewById(R.id.materialButtonMarkAsDelivered).performClick();
+        ((EditText) main.findViewById(R.id.editTextValue)).setText("0000x");
+        main.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("inprogress", order("4").get("status").getAsString());
+        assertEquals("1", order("2").get("delivery_boy_id").getAsString());
+    }
+
+    /** Opens an order through the main screen's own navigation and waits for its details. */
+    private View openOrder(MainActivity main, String orderId) {
+        main.replaceFragmentOrderDetails(orderId, "");
+        waitFor(() -> shown(main) instanceof FragmentOrderDetails && shown(main).getView() != null
+                && main.textViewTopActionTitle.getText().toString().endsWith("#" + order(orderId).get("order_number").getAsString()));
+        return shown(main).getView();
+    }
+
+    private void filter(MainActivity main, String reference, boolean alreadyOpen) {
+        if (!alreadyOpen) {
+            shown(main).getView().findViewById(R.id.filterFloatingActionButton).performClick();
+        }
+        Chip earlier = main.findViewById(R.id.chipEarlier);
+        if (!earlier.isChecked()) {
+            earlier.performClick();
+        }
+        ((EditText) main.findViewById(R.id.editTextOrderReference)).setText(reference);
+        main.findViewById(R.id.buttonApply).performClick();
+    }
+
+    private MaterialDatePicker<?> picker(MainActivity main) {
+        return (MaterialDatePicker<?>) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MaterialDatePicker).findFirst().orElse(null);
+    }
+}

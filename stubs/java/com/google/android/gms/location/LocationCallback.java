@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' LocationCallback (the real one works only through Google Play services).
+package com.google.android.gms.location;
+
+/**
+ * Receives location fixes; subclasses override {@link #onLocationResult(LocationResult)}.
+ */
+public class LocationCallback {
+
+    public void onLocationResult(LocationResult locationResult) {
+    }
+}
