@@ -95,13 +95,17 @@ public abstract class AppTestBase {
 
     /** With remembered credentials, the splash logs in and opens the main screen. */
     protected MainActivity openMain(Intent splashIntent) {
+        MainActivity main = startMain(splashIntent);
+        waitFor(() -> shown(main) != null);
+        return main;
+    }
+
+    protected MainActivity startMain(Intent splashIntent) {
         LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
         LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
         LocalSharedPrefrences.saveRememberMeStatus(app, true);
         Robolectric.buildActivity(SplashScreenActivity.class, splashIntent).setup();
-        MainActivity main = follow(MainActivity.class);
-        waitFor(() -> shown(main) != null);
-        return main;
+        return follow(MainActivity.class);
     }
 
     protected MainActivity openMain() {

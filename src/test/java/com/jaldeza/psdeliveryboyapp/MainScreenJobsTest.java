@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -21,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.jaldeza.psdeliveryboyapp.activities.LoginActivity;
 import com.jaldeza.psdeliveryboyapp.activities.MainActivity;
+import com.jaldeza.psdeliveryboyapp.activities.SplashScreenActivity;
 import com.jaldeza.psdeliveryboyapp.classes.LocalSharedPrefrences;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentDashboard;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentNoInternet;
@@ -29,6 +33,7 @@ import com.jaldeza.psdeliveryboyapp.fragments.FragmentSettings;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentStatistics;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +65,24 @@ public class MainScreenJobsTest extends AppTestBase {
         main.onBackPressed();
         waitFor(() -> shown(main) instanceof FragmentSettings);
         assertEquals(app.getString(R.string.app_text_settings), main.textViewTopActionTitle.getText().toString());
+    }
+
+    @Test
+    public void withoutLocationTheMainScreenAsksInsteadOfShowingTheDashboard() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        MainActivity main = startMain(new Intent(app, SplashScreenActivity.class));
+        assertEquals(app.getString(R.string.app_text_location_access_reason), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(1001, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> app.getString(R.string.app_text_location_not_enabled_message)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertNull(shown(main));
     }
 
     @Test
