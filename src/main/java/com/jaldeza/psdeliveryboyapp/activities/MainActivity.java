@@ -591,10 +591,9 @@ public class MainActivity extends AppCompatActivity
     private void displayFragmentsAfterLocationProvided() {
 
         // Order details are shown only when the app was opened from a notification with a
-        // non-empty id. The flag is then cleared so back behaves normally.
+        // non-empty id. The flag stays set until onBackPressed clears it.
         if (globalVariable.getFromNotification() && !orderId.isEmpty()) {
             replaceFragmentOrderDetails(orderId, "Notifications");
-            globalVariable.setFromNotification(false);
         } else {
             replaceFragmentDashboard("Dashboard");
         }

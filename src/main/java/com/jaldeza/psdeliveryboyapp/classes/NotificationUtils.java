@@ -58,10 +58,9 @@ public class NotificationUtils {
         intent.putExtra("order_id", order_id);
         intent.putExtra("is_from_notification", "1");
 
-        // With request code 0 every call maps to the same PendingIntent, because extras don't make
-        // PendingIntents distinct. FLAG_UPDATE_CURRENT rewrites its extras, so every notification
-        // still showing carries the order_id of the latest call.
-        int requestID = 0;
+        // Extras don't make PendingIntents distinct: the notification's own ID as the request code
+        // gives each notification its own PendingIntent, so FLAG_UPDATE_CURRENT rewrites only its extras.
+        int requestID = NOTIFICATION_ID;
         PendingIntent contentIntent;
         contentIntent = PendingIntent.getActivity(mContext, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

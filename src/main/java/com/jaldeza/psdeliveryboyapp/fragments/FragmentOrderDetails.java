@@ -648,18 +648,16 @@ public class FragmentOrderDetails extends Fragment {
                     public void onSuccessCallBack(String result) {
                         hideLoading();
                         try {
-                            // The code dialog is closed before the response is read. It closes
-                            // even when the code is rejected or the account gate fails; the server
-                            // message is the only feedback.
-                            if (dialogPlus != null && dialogPlus.isShowing()) {
-                                dialogPlus.dismiss();
-                            }
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.has("install_module") && jsonObject.getString("install_module").isEmpty()) {
                                 if (jsonObject.has("is_delivery_boy_disabled") && jsonObject.getString("is_delivery_boy_disabled").equalsIgnoreCase("0")) {
-                                    // Only a success status triggers the refetch; other statuses
-                                    // rely on the message toast.
+                                    // Only a success status closes the code dialog and triggers
+                                    // the refetch; other statuses leave the dialog open and rely
+                                    // on the message toast.
                                     if (jsonObject.getString("status").equalsIgnoreCase("success")) {
+                                        if (dialogPlus != null && dialogPlus.isShowing()) {
+                                            dialogPlus.dismiss();
+                                        }
                                         getOrderDetails();
                                     }
                                     if (!jsonObject.getString("message").isEmpty()) {

@@ -40,6 +40,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -117,9 +119,11 @@ public class FragmentOrdersListing extends Fragment {
         });
 
         // onResume runs after onCreateView and re-arms this flag, so the next view creation
-        // requests currentPage again.
+        // starts again from page 1.
         if (isFirstRun) {
             isFirstRun = false;
+            currentPage = 1;
+            isLastPage = false;
             getOrdersList(currentPage);
         }
 
@@ -416,9 +420,10 @@ public class FragmentOrdersListing extends Fragment {
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
-                // The chosen date is written as yyyy-MM-dd, and Apply sends that text as
-                // after_date or till_date.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                // The chosen date (its midnight in UTC) is written as yyyy-MM-dd in UTC with ASCII
+                // digits, and Apply sends that text as after_date or till_date.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String selectedDate = simpleDateFormat.format(selection);
                 editText.setText(selectedDate);
                 materialDatePicker.dismiss();

@@ -44,6 +44,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows delivered-order counts as a line chart, with the range chosen from a spinner of presets or
@@ -345,9 +347,10 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
-                // The picker's selection is turned into year-month-day text with a four-digit year
-                // and two-digit month and day, which is then sent as from_date and to_date.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                // The picker's selection (the day's midnight in UTC) is turned into year-month-day
+                // text in UTC with ASCII digits, which is then sent as from_date and to_date.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String dateToSet = simpleDateFormat.format(selection);
                 editTextToSet.setText(dateToSet);
                 materialDatePicker.dismiss();
