@@ -1,6 +1,7 @@
 package com.jaldeza.psdeliveryboyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,15 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.jaldeza.psdeliveryboyapp.activities.MainActivity;
+import com.jaldeza.psdeliveryboyapp.classes.LocalSharedPrefrences;
+import com.jaldeza.psdeliveryboyapp.classes.SelectAgainSpinner;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentNotifications;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentOrderDetails;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentOrdersListing;
+import com.jaldeza.psdeliveryboyapp.fragments.FragmentStatistics;
+
+import java.text.DateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 orders list, J7 order details, J8 notifications, and the order error paths. */
+/** J6 orders list, J7 order details, J8 notifications, the order error paths and the date pickers. */
 public class OrdersJobsTest extends AppTestBase {
 
     @Test
@@ -38,14 +51,7 @@ public class OrdersJobsTest extends AppTestBase {
 
         shown(main).getView().findViewById(R.id.filterFloatingActionButton).performClick();
         EditText afterDate = main.findViewById(R.id.editTextAfterDate);
-        tap(afterDate, 1, 1);
-        waitFor(() -> picker(main) != null);
-        // the picker's own text input, then its OK button
-        picker(main).requireDialog().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
-        EditText pickerInput = ((TextInputLayout) picker(main).requireDialog()
-                .findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date)).getEditText();
-        pickerInput.setText("11/20/2026");
-        picker(main).requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        pick(main, afterDate, "11/20/2026");
         waitFor(() -> afterDate.getText().toString().equals("2026-11-20"));
         filter(main, "", true);
         RecyclerView filtered = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
@@ -56,6 +62,30 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(() -> shown(main) instanceof FragmentOrderDetails);
         waitFor(() -> main.textViewTopActionTitle.getText().toString().equals(
                 app.getString(R.string.app_text_order) + ": #ORD-1014"));
+
+        // 12 assigned orders: page 2, then an order rejected, and back on the list the store's current pages
+        for (int i = 1; i <= 9; i++) {
+            JsonObject copy = order("2").deepCopy();
+            copy.addProperty("order_id", "10" + i);
+            copy.addProperty("order_number", "ORD-110" + i);
+            copy.addProperty("date_added", "2026-12-0" + i + " 09:00:00");
+            store.data.getAsJsonArray("orders").add(copy);
+        }
+        main.navigationView.getMenu().performIdentifierAction(R.id.action_assigned, 0);
+        waitFor(() -> shown(main) instanceof FragmentOrdersListing);
+        RecyclerView assigned = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
+        waitFor(() -> assigned.getAdapter() != null && assigned.getAdapter().getItemCount() == 10);
+        assigned.scrollToPosition(9);
+        waitFor(() -> assigned.getAdapter().getItemCount() == 12);
+        openOrder(main, "2").findViewById(R.id.materialButtonReject).performClick();
+        ((EditText) main.findViewById(R.id.editTextValue)).setText("Vehicle broke down");
+        main.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> shown(main) instanceof FragmentOrdersListing && assigned.getAdapter().getItemCount() == 10);
+        assigned.scrollToPosition(0);
+        waitFor(() -> assigned.getChildCount() > 1 && assigned.getChildAdapterPosition(assigned.getChildAt(0)) == 0);
+        assertEquals("#ORD-1003", text(assigned.getChildAt(1), R.id.textViewOrderId));
+        assigned.scrollToPosition(9);
+        waitFor(() -> assigned.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -130,11 +160,52 @@ public class OrdersJobsTest extends AppTestBase {
 
         View inProgress = openOrder(main, "4");
         inProgress.findViewById(R.id.materialButtonMarkAsDelivered).performClick();
-        ((EditText) main.findViewById(R.id.editTextValue)).setText("0000x");
+        EditText code = main.findViewById(R.id.editTextValue);
+        code.setText("0000x");
         main.findViewById(R.id.buttonSubmit).performClick();
         waitFor(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("inprogress", order("4").get("status").getAsString());
         assertEquals("1", order("2").get("delivery_boy_id").getAsString());
+        // the code dialog stays open: the right code in that same dialog delivers and closes it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(code, main.findViewById(R.id.editTextValue));
+        code.setText(order("4").get("delivery_code").getAsString());
+        main.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> main.findViewById(R.id.editTextValue) == null);
+        assertEquals("delivered", order("4").get("status").getAsString());
+    }
+
+    @Test
+    public void datePickersSendThePickedDayWestOfUtcInArabic() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            LocalSharedPrefrences.saveLanguageCode(app, "ar");
+            MainActivity main = openMain();
+            main.navigationView.getMenu().performIdentifierAction(R.id.action_delivered, 0);
+            waitFor(() -> shown(main) instanceof FragmentOrdersListing);
+            RecyclerView list = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+            shown(main).getView().findViewById(R.id.filterFloatingActionButton).performClick();
+            EditText afterDate = main.findViewById(R.id.editTextAfterDate);
+            pick(main, afterDate, typed(2026, 11, 20));
+            assertEquals("2026-11-20", afterDate.getText().toString());
+            main.findViewById(R.id.buttonApply).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+            main.bottomNavigationView.setSelectedItemId(R.id.action_statistics);
+            waitFor(() -> shown(main) instanceof FragmentStatistics);
+            View statistics = shown(main).getView();
+            ((SelectAgainSpinner) statistics.findViewById(R.id.spinnerStatistics)).setSelection(4);
+            pick(main, main.findViewById(R.id.editTextFromDate), typed(2026, 11, 2));
+            pick(main, main.findViewById(R.id.editTextToDate), typed(2026, 11, 30));
+            assertEquals("2026-11-02", text(main.getWindow().getDecorView(), R.id.editTextFromDate));
+            main.findViewById(R.id.buttonApply).performClick();
+            String total = app.getString(R.string.app_text_total_order_delivered) + ": 11";
+            waitFor(() -> text(statistics, R.id.textViewYAxisValueTotal).equals(total));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Opens an order through the main screen's own navigation and waits for its details. */
@@ -155,6 +226,25 @@ public class OrdersJobsTest extends AppTestBase {
         }
         ((EditText) main.findViewById(R.id.editTextOrderReference)).setText(reference);
         main.findViewById(R.id.buttonApply).performClick();
+    }
+
+    /** Taps the date field, types the day into the picker's own text input, then presses OK. */
+    private void pick(MainActivity main, EditText field, String day) {
+        tap(field, 1, 1);
+        waitFor(() -> picker(main) != null);
+        picker(main).requireDialog().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+        EditText pickerInput = ((TextInputLayout) picker(main).requireDialog()
+                .findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date)).getEditText();
+        pickerInput.setText(day);
+        picker(main).requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        waitFor(() -> picker(main) == null);
+    }
+
+    /** A day as a user types it in the picker's text input, in the language's short date form. */
+    private String typed(int year, int month, int day) {
+        DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(Date.from(LocalDate.of(year, month, day).atStartOfDay(ZoneOffset.UTC).toInstant()));
     }
 
     private MaterialDatePicker<?> picker(MainActivity main) {

@@ -11,29 +11,40 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jaldeza.psdeliveryboyapp.activities.MainActivity;
+import com.jaldeza.psdeliveryboyapp.fragments.FragmentDashboard;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentOrderDetails;
 import com.jaldeza.psdeliveryboyapp.services.PushNotificationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a data message is posted as a notification, and its tap opens the app on that order. */
+/**
+ * J16: a data message is posted as a notification; each notice's tap opens the app on its own
+ * order, and Back from there shows the dashboard.
+ */
 public class PushJobTest extends AppTestBase {
 
     @Test
     public void pushNoticeOpensItsOrder() {
-        Bundle message = new Bundle();
-        message.putString("data", "{\"title\":\"New order assigned\",\"body\":\"Order #ORD-1003 is yours\",\"order_id\":\"3\"}");
-        Robolectric.buildService(PushNotificationService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        post("{\"title\":\"Pick up ORD-1004\",\"body\":\"Order #ORD-1004 is on its way\",\"order_id\":\"4\"}");
+        post("{\"title\":\"New order assigned\",\"body\":\"Order #ORD-1002 is yours\",\"order_id\":\"2\"}");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("New order assigned", shadowOf(notification).getContentTitle().toString());
-        assertEquals("Order #ORD-1003 is yours", shadowOf(notification).getContentText().toString());
+        Notification older = shadowOf(manager).getAllNotifications().stream()
+                .filter(notice -> "Pick up ORD-1004".equals(shadowOf(notice).getContentTitle().toString())).findFirst().get();
+        assertEquals("Order #ORD-1004 is on its way", shadowOf(older).getContentText().toString());
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent tap = shadowOf(older.contentIntent).getSavedIntent();
         MainActivity main = openMain(tap);
         waitFor(() -> shown(main) instanceof FragmentOrderDetails);
-        waitFor(() -> main.textViewTopActionTitle.getText().toString().endsWith("#ORD-1003"));
+        waitFor(() -> main.textViewTopActionTitle.getText().toString().endsWith("#ORD-1004"));
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof FragmentDashboard);
+    }
+
+    private void post(String data) {
+        Bundle message = new Bundle();
+        message.putString("data", data);
+        Robolectric.buildService(PushNotificationService.class).create().get().onMessageReceived(new RemoteMessage(message));
     }
 }
