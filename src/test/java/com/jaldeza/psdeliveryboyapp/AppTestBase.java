@@ -26,6 +26,7 @@ import com.jaldeza.psdeliveryboyapp.utilities.NetworkManagement;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,11 @@ public abstract class AppTestBase {
     @After
     public void stopHost() {
         store.stop();
+    }
+
+    /** Starts the stopped store again on the port the app's store URL setting points at. */
+    protected void restartStore() throws Exception {
+        store.start(URI.create(LocalSharedPrefrences.getStoreURL(app)).getPort());
     }
 
     /** Runs the main looper, 100 ms of clock at a time, until the condition holds. */

@@ -2,9 +2,12 @@ package com.jaldeza.psdeliveryboyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +42,28 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void splashGoesToLoginWhenTheRememberedLoginFails() throws Exception {
+        LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
+        LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
+        LocalSharedPrefrences.saveRememberMeStatus(app, true);
+        store.stop();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        follow(LoginActivity.class);
+        assertTrue(LocalSharedPrefrences.getRememberMeStatus(app));
+
+        restartStore();
+        LocalSharedPrefrences.saveDeliveryBoyPassword(app, "changed elsewhere");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        follow(LoginActivity.class);
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("", LocalSharedPrefrences.getDeliveryBoyPassword(app));
+    }
+
+    @Test
     public void loginRemembersCredentialsAndKeepsPrivacyPolicy() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginButton).performClick();
+        Dialog firstProgress = ShadowDialog.getLatestDialog();
         MainActivity main = follow(MainActivity.class);
 
         assertTrue(LocalSharedPrefrences.getRememberMeStatus(app));
@@ -48,6 +71,14 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("Demo1234@", LocalSharedPrefrences.getDeliveryBoyPassword(app));
         assertEquals("https://store.example/privacy-policy", LocalSharedPrefrences.getPrivacyPolicyURL(app));
         assertEquals("Demo Rider", text(main.navigationView.getHeaderView(0), R.id.textViewName));
+
+        // logged out and in again: the new login screen shows a progress dialog of its own
+        main.navigationView.getMenu().performIdentifierAction(R.id.action_logout, 0);
+        LoginActivity again = follow(LoginActivity.class);
+        again.findViewById(R.id.loginButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing() && !firstProgress.isShowing());
+        assertSame(again, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
     @Test

@@ -33,9 +33,12 @@ import com.jaldeza.psdeliveryboyapp.fragments.FragmentSettings;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentStatistics;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 main screen, J5 dashboard, J12 contact admin, J13 privacy policy, J14 log out, J15 no internet. */
@@ -65,6 +68,31 @@ public class MainScreenJobsTest extends AppTestBase {
         main.onBackPressed();
         waitFor(() -> shown(main) instanceof FragmentSettings);
         assertEquals(app.getString(R.string.app_text_settings), main.textViewTopActionTitle.getText().toString());
+    }
+
+    @Test
+    public void recreatedMainScreenWithoutItsUserStreamsEachFixOnce() {
+        LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
+        LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
+        LocalSharedPrefrences.saveRememberMeStatus(app, true);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> shown(controller.get()) instanceof FragmentDashboard);
+        // a process restart: the logged-in user is gone from memory when the screen is made again
+        controller.get().globalVariable.setLoginUser(null);
+        controller.recreate();
+        MainActivity main = controller.get();
+        waitFor(() -> shown(main) instanceof FragmentDashboard);
+        assertEquals(app.getString(R.string.app_text_offline), text(main.navigationView.getHeaderView(0), R.id.textViewStatus));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.9244);
+        fix.setLongitude(4.4777);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseDatabase").stream()
+                .filter(log -> log.msg.equals("locations/demo@demo_com/latitude = 51.9244")).count());
     }
 
     @Test

@@ -146,6 +146,24 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        MainActivity main = openMain();
+        main.navigationView.getMenu().performIdentifierAction(R.id.action_delivered, 0);
+        waitFor(() -> shown(main) instanceof FragmentOrdersListing);
+        RecyclerView orders = shown(main).getView().findViewById(R.id.recyclerViewOrdersListing);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 10);
+        scrollToTheEndOfflineThenAgain(orders, 9);
+        waitFor(() -> orders.getAdapter().getItemCount() == 12);
+
+        main.findViewById(R.id.imageViewNotification).performClick();
+        waitFor(() -> shown(main) instanceof FragmentNotifications);
+        RecyclerView notices = shown(main).getView().findViewById(R.id.recyclerViewNotifications);
+        waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 20);
+        scrollToTheEndOfflineThenAgain(notices, 19);
+        waitFor(() -> notices.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
     public void orderErrorsAreShownAndChangeNothing() {
         MainActivity main = openMain();
         View details = openOrder(main, "2");
@@ -214,6 +232,18 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(() -> shown(main) instanceof FragmentOrderDetails && shown(main).getView() != null
                 && main.textViewTopActionTitle.getText().toString().endsWith("#" + order(orderId).get("order_number").getAsString()));
         return shown(main).getView();
+    }
+
+    /** The next page's request fails with the store stopped; the store is back for the next scroll. */
+    private void scrollToTheEndOfflineThenAgain(RecyclerView list, int last) throws Exception {
+        store.stop();
+        ShadowToast.reset();
+        list.scrollToPosition(last);
+        waitFor(() -> app.getString(R.string.app_text_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        restartStore();
+        list.scrollToPosition(0);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAdapterPosition(list.getChildAt(0)) == 0);
+        list.scrollToPosition(last);
     }
 
     private void filter(MainActivity main, String reference, boolean alreadyOpen) {

@@ -167,7 +167,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if(jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("success")){
                                     if(jsonObject.has("message")){
-                                        resetEmailEditText.setText(forgotPasswordEmailEditText.getText().toString().trim());
+                                        // The verified address is the one the reset request sends.
+                                        forgotPasswordEmailEditText.setText(resetEmailEditText.getText().toString().trim());
                                         showLinearLayout(linearLayoutNewPasswordContainer);
                                         Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                     }

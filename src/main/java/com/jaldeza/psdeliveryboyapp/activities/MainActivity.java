@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity
     FirebaseDatabase database;
     DatabaseReference databaseReference;
     private boolean isAppFirstRun = true;
+    private LocationCallback mLocationCallback;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -280,6 +281,15 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The location updates are released with the activity that asked for them.
+        if (mLocationCallback != null) {
+            fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
+    }
+
     private void openDrawer() {
         drawerLayout.openDrawer(GravityCompat.START);
     }
@@ -341,8 +351,8 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        // Only the value "1" counts as online. Any other status shows offline.
-        if (globalVariable.getLoginUser().getWorkStatus().equalsIgnoreCase("1")) {
+        // Only the value "1" counts as online. Any other status, or no logged-in user, shows offline.
+        if (globalVariable.getLoginUser() != null && "1".equalsIgnoreCase(globalVariable.getLoginUser().getWorkStatus())) {
             linearLayoutStatus.setBackgroundResource(R.drawable.green_online_circle);
             textViewStatus.setText(getString(R.string.app_text_online));
         } else {
@@ -863,7 +873,11 @@ public class MainActivity extends AppCompatActivity
      */
     @SuppressLint("MissingPermission")
     private void startLocationUpdates(LocationRequest mLocationRequest) {
-        LocationCallback mLocationCallback = new LocationCallback() {
+        // A callback from an earlier run of the location flow is replaced, not added to.
+        if (mLocationCallback != null) {
+            fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 

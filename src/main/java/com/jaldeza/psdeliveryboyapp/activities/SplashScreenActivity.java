@@ -122,21 +122,26 @@ public class SplashScreenActivity extends AppCompatActivity {
                                                 intent.putExtras(b);
                                                 startActivity(intent);
                                                 finish();
-                                            } else {//Login failed, show the message returned by the server
-                                                Toast.makeText(getApplicationContext(), loginUser.getMessage(), Toast.LENGTH_LONG).show();
+                                            } else {//Login failed, show the message returned by the server on the login screen
+                                                CommonMethods.returnToLoginScreen(getApplicationContext(), activity, loginUser.getMessage());
                                             }
 
+                                        } else {
+                                            throw new JSONException("No login_user");
                                         }
                                     } else {
-                                        Toast.makeText(context, getString(R.string.app_text_delivery_boy_disabled), Toast.LENGTH_LONG).show();//Show error message
+                                        CommonMethods.returnToLoginScreen(context, activity, getString(R.string.app_text_delivery_boy_disabled));//Show error message
                                     }
 
                                 } else {
-                                    Toast.makeText(context, jsonObject.getString("install_module"), Toast.LENGTH_LONG).show();//Show error message
+                                    CommonMethods.returnToLoginScreen(context, activity, jsonObject.getString("install_module"));//Show error message
                                 }
 
                             } catch (Exception e) {
+                                // The stored credentials are kept; the login screen follows.
                                 Toast.makeText(getApplicationContext(), getString(R.string.app_text_something_went_wrong), Toast.LENGTH_LONG).show();
+                                startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class));
+                                finish();
                             }
 
                         }
@@ -144,6 +149,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         @Override
                         public void onFailureCallBack(VolleyError result) {
                             Toast.makeText(getApplicationContext(), getString(R.string.app_text_something_went_wrong), Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class));
+                            finish();
                         }
                     });
             NetworkManagement.getInstance(activity).sendStringRequest(networkModel);

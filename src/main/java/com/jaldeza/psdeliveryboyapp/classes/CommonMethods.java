@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.jaldeza.psdeliveryboyapp.R;
 import com.jaldeza.psdeliveryboyapp.activities.LoginActivity;
 import com.jaldeza.psdeliveryboyapp.models.network.NetworkModel;
 import com.jaldeza.psdeliveryboyapp.models.settings.LanguageOption;
@@ -86,9 +87,11 @@ public class CommonMethods {
 
     public static void hideProgressDialog() {
         try {
+            // The dialog is dismissed and let go, so the next screen that shows one gets its own.
             if (mProgressDialog != null) {
                 if (mProgressDialog.isShowing())
-                    mProgressDialog.hide();
+                    mProgressDialog.dismiss();
+                mProgressDialog = null;
             }
         } catch (Exception e) {
 
@@ -137,7 +140,7 @@ public class CommonMethods {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(context, context.getString(R.string.app_text_something_went_wrong), Toast.LENGTH_LONG).show();
                         }
                     }
 

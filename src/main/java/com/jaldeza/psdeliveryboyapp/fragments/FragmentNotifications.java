@@ -66,7 +66,8 @@ public class FragmentNotifications extends Fragment {
         }
 
         // isLoading is set before the request so the scroll listener does not ask for another page
-        // until a callback clears it.
+        // until a callback clears it. It replaces the listener an earlier view creation added.
+        recyclerViewNotifications.clearOnScrollListeners();
         recyclerViewNotifications.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public void loadMoreItems() {
@@ -162,6 +163,9 @@ public class FragmentNotifications extends Fragment {
                     public void onFailureCallBack(VolleyError error) {
                         hideLoading();
                         isLoading = false;
+                        // A failed later page is asked for again on the next scroll.
+                        if (page > 1)
+                            currentPage = page - 1;
                     }
                 });
         NetworkManagement.getInstance(getActivity()).sendStringRequest(networkModel);

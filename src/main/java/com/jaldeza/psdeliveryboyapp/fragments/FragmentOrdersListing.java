@@ -96,7 +96,8 @@ public class FragmentOrdersListing extends Fragment {
         // fetching the arguments from the bundle
         orderType = getArguments().getString(Constants.ORDER_TYPE);
 
-        // adding a scroll listener
+        // adding a scroll listener in place of the one an earlier view creation added
+        recyclerViewOrdersListing.clearOnScrollListeners();
         recyclerViewOrdersListing.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
             public void loadMoreItems() {
@@ -217,6 +218,9 @@ public class FragmentOrdersListing extends Fragment {
                     public void onFailureCallBack(VolleyError volleyError) {
                         hideLoading();
                         isLoading = false;
+                        // A failed later page is asked for again on the next scroll.
+                        if (pageNumber > 1)
+                            currentPage = pageNumber - 1;
                     }
                 });
         NetworkManagement.getInstance(getActivity()).sendStringRequest(networkModel);

@@ -1,6 +1,8 @@
 package com.jaldeza.psdeliveryboyapp.services;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -39,8 +41,14 @@ public class PushNotificationService extends FirebaseMessagingService {
             String orderId = jsonData.getString("order_id");
             showNotificationMessageWithBigImage(getApplicationContext(), title, message, orderId);
 
-        }catch (Exception ex){
-            Toast.makeText(getApplicationContext(),ex.getLocalizedMessage(),Toast.LENGTH_LONG).show();
+        }catch (final Exception ex){
+            // Messages arrive on a worker thread without a Looper, so the toast is shown from the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),ex.getLocalizedMessage(),Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

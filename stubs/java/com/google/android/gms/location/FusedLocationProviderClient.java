@@ -38,12 +38,23 @@ public class FusedLocationProviderClient {
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
         };
+        removeLocationUpdates(callback);
+        callback.listener = listener;
         List<String> providers = locationManager.getAllProviders();
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (providers.contains(provider)) {
                 locationManager.requestLocationUpdates(provider, request.interval,
                         request.smallestDisplacement, listener, looper);
             }
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Stops the fixes that go to the callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(callback.listener);
+            callback.listener = null;
         }
         return Tasks.forResult(null);
     }

@@ -6,6 +6,9 @@ package com.google.android.gms.location;
  */
 public class LocationCallback {
 
+    /** The platform listener that hands fixes on to this callback while it is registered. */
+    android.location.LocationListener listener;
+
     public void onLocationResult(LocationResult locationResult) {
     }
 }
