@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import store.StoreServer;
@@ -93,10 +94,14 @@ public abstract class AppTestBase {
 
     /** Starts the activity the app asked for last, as the system would. */
     protected <T extends Activity> T follow(Class<T> expected) {
+        return followController(expected).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> followController(Class<T> expected) {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** With remembered credentials, the splash logs in and opens the main screen. */
@@ -107,11 +112,16 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startMain(Intent splashIntent) {
+        startSplashRemembered(splashIntent);
+        return follow(MainActivity.class);
+    }
+
+    /** Stores the demo account as remembered and starts the splash, which logs in with it. */
+    protected void startSplashRemembered(Intent splashIntent) {
         LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
         LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
         LocalSharedPrefrences.saveRememberMeStatus(app, true);
         Robolectric.buildActivity(SplashScreenActivity.class, splashIntent).setup();
-        return follow(MainActivity.class);
     }
 
     protected MainActivity openMain() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -43,11 +44,8 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void splashGoesToLoginWhenTheRememberedLoginFails() throws Exception {
-        LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
-        LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
-        LocalSharedPrefrences.saveRememberMeStatus(app, true);
         store.stop();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        startSplashRemembered(new Intent(app, SplashScreenActivity.class));
         follow(LoginActivity.class);
         assertTrue(LocalSharedPrefrences.getRememberMeStatus(app));
 

@@ -33,7 +33,6 @@ import com.jaldeza.psdeliveryboyapp.fragments.FragmentSettings;
 import com.jaldeza.psdeliveryboyapp.fragments.FragmentStatistics;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +71,8 @@ public class MainScreenJobsTest extends AppTestBase {
 
     @Test
     public void recreatedMainScreenWithoutItsUserStreamsEachFixOnce() {
-        LocalSharedPrefrences.saveDeliveryBoyEmail(app, "demo@demo.com");
-        LocalSharedPrefrences.saveDeliveryBoyPassword(app, "Demo1234@");
-        LocalSharedPrefrences.saveRememberMeStatus(app, true);
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        startSplashRemembered(new Intent(app, SplashScreenActivity.class));
+        ActivityController<MainActivity> controller = followController(MainActivity.class);
         waitFor(() -> shown(controller.get()) instanceof FragmentDashboard);
         // a process restart: the logged-in user is gone from memory when the screen is made again
         controller.get().globalVariable.setLoginUser(null);
