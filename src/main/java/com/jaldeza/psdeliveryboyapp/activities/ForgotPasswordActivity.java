@@ -43,25 +43,25 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // are inflated.
         CommonMethods.setLocaleLayoutDirection(getApplicationContext());
         setContentView(R.layout.activity_forgot_password);
-        linearLayoutForgetPasswordContainer = (LinearLayout)findViewById(R.id.linearLayoutForgetPasswordContainer);
-        linearLayoutResetContainer = (LinearLayout)findViewById(R.id.linearLayoutResetContainer);
-        linearLayoutSendMail = (LinearLayout)findViewById(R.id.linearLayoutSendMail);
-        linearLayoutVerifyCode = (LinearLayout)findViewById(R.id.linearLayoutVerifyCode);
-        linearLayoutNewPasswordContainer = (LinearLayout)findViewById(R.id.linearLayoutNewPasswordContainer);
-        linearLayoutSetUpNewPassword = (LinearLayout)findViewById(R.id.linearLayoutSetUpNewPassword);
-        linearLayoutFinalContainer = (LinearLayout)findViewById(R.id.linearLayoutFinalContainer);
-        backImageView = (ImageView)findViewById(R.id.backImageView);
+        linearLayoutForgetPasswordContainer = findViewById(R.id.linearLayoutForgetPasswordContainer);
+        linearLayoutResetContainer = findViewById(R.id.linearLayoutResetContainer);
+        linearLayoutSendMail = findViewById(R.id.linearLayoutSendMail);
+        linearLayoutVerifyCode = findViewById(R.id.linearLayoutVerifyCode);
+        linearLayoutNewPasswordContainer = findViewById(R.id.linearLayoutNewPasswordContainer);
+        linearLayoutSetUpNewPassword = findViewById(R.id.linearLayoutSetUpNewPassword);
+        linearLayoutFinalContainer = findViewById(R.id.linearLayoutFinalContainer);
+        backImageView = findViewById(R.id.backImageView);
 
-        forgotPasswordEmailEditText = (TextInputEditText)findViewById(R.id.forgotPasswordEmailEditText);
-        resetEmailEditText = (TextInputEditText)findViewById(R.id.resetEmailEditText);
-        resetCodeEditText = (TextInputEditText)findViewById(R.id.resetCodeEditText);
-        passwordEditText = (TextInputEditText)findViewById(R.id.passwordEditText);
-        confirmPasswordEditText = (TextInputEditText)findViewById(R.id.confirmPasswordEditText);
+        forgotPasswordEmailEditText = findViewById(R.id.forgotPasswordEmailEditText);
+        resetEmailEditText = findViewById(R.id.resetEmailEditText);
+        resetCodeEditText = findViewById(R.id.resetCodeEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        confirmPasswordEditText = findViewById(R.id.confirmPasswordEditText);
 
-        sendCodeButton = (MaterialButton)findViewById(R.id.sendCodeButton);
-        nextCodeButton = (MaterialButton)findViewById(R.id.nextCodeButton);
-        doneButton = (MaterialButton)findViewById(R.id.doneButton);
-        logInButton = (MaterialButton)findViewById(R.id.logInButton);
+        sendCodeButton = findViewById(R.id.sendCodeButton);
+        nextCodeButton = findViewById(R.id.nextCodeButton);
+        doneButton = findViewById(R.id.doneButton);
+        logInButton = findViewById(R.id.logInButton);
 
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity
 
     private void fillDataInNavigationHeader() {
         View hView = navigationView.getHeaderView(0);
-        TextView textViewName = (TextView) hView.findViewById(R.id.textViewName);
-        TextView textViewEmail = (TextView) hView.findViewById(R.id.textViewEmail);
+        TextView textViewName = hView.findViewById(R.id.textViewName);
+        TextView textViewEmail = hView.findViewById(R.id.textViewEmail);
         CircleImageView imageViewProfile = hView.findViewById(R.id.imageViewProfile);
         LinearLayout linearLayoutStatus = hView.findViewById(R.id.linearLayoutStatus);
         TextView textViewStatus = hView.findViewById(R.id.textViewStatus);

@@ -53,9 +53,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewDateAdded = (TextView) itemView.findViewById(R.id.textViewDateAdded);
-            textViewComment = (TextView) itemView.findViewById(R.id.textViewComment);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewDateAdded = itemView.findViewById(R.id.textViewDateAdded);
+            textViewComment = itemView.findViewById(R.id.textViewComment);
         }
     }
 }

@@ -76,10 +76,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewNotificationTitle = (TextView) itemView.findViewById(R.id.textViewNotificationTitle);
-            textViewNotificationMessage = (TextView) itemView.findViewById(R.id.textViewNotificationMessage);
-            linearLayoutNotificationContainer = (LinearLayout) itemView.findViewById(R.id.linearLayoutNotificationContainer);
-            imageViewOrderType = (ImageView) itemView.findViewById(R.id.imageViewOrderType);
+            textViewNotificationTitle = itemView.findViewById(R.id.textViewNotificationTitle);
+            textViewNotificationMessage = itemView.findViewById(R.id.textViewNotificationMessage);
+            linearLayoutNotificationContainer = itemView.findViewById(R.id.linearLayoutNotificationContainer);
+            imageViewOrderType = itemView.findViewById(R.id.imageViewOrderType);
         }
     }
 }

@@ -95,13 +95,13 @@ public class OrdersListingAdapter extends RecyclerView.Adapter<OrdersListingAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewTotal = (TextView) itemView.findViewById(R.id.textViewTotal);
-            textViewOrderId = (TextView) itemView.findViewById(R.id.textViewOrderId);
-            textViewDateAdded = (TextView) itemView.findViewById(R.id.textViewDateAdded);
-            imageViewOrderType = (ImageView) itemView.findViewById(R.id.imageViewOrderType);
-            imageViewPaymentType = (ImageView) itemView.findViewById(R.id.imageViewPaymentType);
-            cardViewOrder = (CardView) itemView.findViewById(R.id.cardViewOrder);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewTotal = itemView.findViewById(R.id.textViewTotal);
+            textViewOrderId = itemView.findViewById(R.id.textViewOrderId);
+            textViewDateAdded = itemView.findViewById(R.id.textViewDateAdded);
+            imageViewOrderType = itemView.findViewById(R.id.imageViewOrderType);
+            imageViewPaymentType = itemView.findViewById(R.id.imageViewPaymentType);
+            cardViewOrder = itemView.findViewById(R.id.cardViewOrder);
         }
     }
 }

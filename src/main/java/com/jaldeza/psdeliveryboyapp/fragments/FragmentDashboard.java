@@ -72,7 +72,7 @@ public class FragmentDashboard extends Fragment implements GoogleMap.OnMapClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonMethods.setLocaleLayoutDirection(getContext());
         contentView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        linearLayoutTopContainer = (LinearLayout) contentView.findViewById(R.id.linearLayoutTopContainer);
+        linearLayoutTopContainer = contentView.findViewById(R.id.linearLayoutTopContainer);
         globalVariable = (GlobalClass) getContext().getApplicationContext();
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
 

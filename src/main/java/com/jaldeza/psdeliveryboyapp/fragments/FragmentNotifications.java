@@ -60,8 +60,8 @@ public class FragmentNotifications extends Fragment {
         if (contentView == null) {
             mLayoutManager = new LinearLayoutManager(getActivity());
             contentView = inflater.inflate(R.layout.fragment_notifications, container, false);
-            recyclerViewNotifications = (RecyclerView) contentView.findViewById(R.id.recyclerViewNotifications);
-            textViewNoNotifications = (TextView) contentView.findViewById(R.id.textViewNoNotifications);
+            recyclerViewNotifications = contentView.findViewById(R.id.recyclerViewNotifications);
+            textViewNoNotifications = contentView.findViewById(R.id.textViewNoNotifications);
             recyclerViewNotifications.setLayoutManager(mLayoutManager);
         }
 

@@ -22,7 +22,6 @@ import com.jaldeza.psdeliveryboyapp.classes.Constants;
 import com.jaldeza.psdeliveryboyapp.classes.GlobalClass;
 import com.jaldeza.psdeliveryboyapp.classes.LocalSharedPrefrences;
 import com.jaldeza.psdeliveryboyapp.models.network.NetworkModel;
-import com.jaldeza.psdeliveryboyapp.models.settings.LanguageOption;
 import com.jaldeza.psdeliveryboyapp.utilities.NetworkManagement;
 
 import java.util.HashMap;
@@ -55,11 +54,11 @@ public class FragmentSettings extends Fragment {
         contentView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         globalVariable = (GlobalClass) getContext().getApplicationContext();
-        switchWorkStatus = (SwitchMaterial) contentView.findViewById(R.id.switchWorkStatus);
-        switchEmailNotifications = (SwitchMaterial) contentView.findViewById(R.id.switchEmailNotifications);
+        switchWorkStatus = contentView.findViewById(R.id.switchWorkStatus);
+        switchEmailNotifications = contentView.findViewById(R.id.switchEmailNotifications);
 
-        languageSelectionDialog = (LinearLayout) contentView.findViewById(R.id.languageSelectionDialog);
-        textViewLanguageCode = (TextView) contentView.findViewById(R.id.textViewLanguageCode);
+        languageSelectionDialog = contentView.findViewById(R.id.languageSelectionDialog);
+        textViewLanguageCode = contentView.findViewById(R.id.textViewLanguageCode);
         textViewLanguageCode.setText(LocalSharedPrefrences.getLanguageCode(getContext()));
         // Only the exact value "1" (ignoring case) counts as on; any other value leaves the switch
         // off.
@@ -288,7 +287,7 @@ public class FragmentSettings extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int position) {
                         // The position indexes Constants.getLanguagesList(), so that list must
                         // stay in the same order as CommonMethods.getLanguageNamesArray().
-                        String selectedLanguageCode = ((LanguageOption) Constants.getLanguagesList().get(position)).getCode();
+                        String selectedLanguageCode = Constants.getLanguagesList().get(position).getCode();
                         // The code is saved first because the direction update and the activity
                         // reload below read the language from preferences.
                         LocalSharedPrefrences.saveLanguageCode(getContext(), selectedLanguageCode);

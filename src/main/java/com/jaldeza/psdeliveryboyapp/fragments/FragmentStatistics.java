@@ -68,11 +68,11 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
     }
 
     private void initAll(){
-        lineChartData = (LineChart) contentView.findViewById(R.id.lineChartData);
-        spinnerStatistics = (SelectAgainSpinner) contentView.findViewById(R.id.spinnerStatistics);
-        textViewXAxisValue = (TextView) contentView.findViewById(R.id.textViewXAxisValue);
-        textViewYAxisValue = (TextView) contentView.findViewById(R.id.textViewYAxisValue);
-        textViewYAxisValueTotal = (TextView) contentView.findViewById(R.id.textViewYAxisValueTotal);
+        lineChartData = contentView.findViewById(R.id.lineChartData);
+        spinnerStatistics = contentView.findViewById(R.id.spinnerStatistics);
+        textViewXAxisValue = contentView.findViewById(R.id.textViewXAxisValue);
+        textViewYAxisValue = contentView.findViewById(R.id.textViewYAxisValue);
+        textViewYAxisValueTotal = contentView.findViewById(R.id.textViewYAxisValueTotal);
 
         spinnerStatistics.setOnItemSelectedListener(this);
 
@@ -274,10 +274,10 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
         View holderDatePicker = LayoutInflater.from(getContext()).inflate(R.layout.layout_to_from_date_picker,
                 null);
 
-        TextInputEditText editTextToDate = (TextInputEditText) holderDatePicker.findViewById(R.id.editTextToDate);
-        TextInputEditText editTextFromDate = (TextInputEditText) holderDatePicker.findViewById(R.id.editTextFromDate);
-        MaterialButton buttonReset = (MaterialButton) holderDatePicker.findViewById(R.id.buttonReset);
-        MaterialButton buttonApply = (MaterialButton) holderDatePicker.findViewById(R.id.buttonApply);
+        TextInputEditText editTextToDate = holderDatePicker.findViewById(R.id.editTextToDate);
+        TextInputEditText editTextFromDate = holderDatePicker.findViewById(R.id.editTextFromDate);
+        MaterialButton buttonReset = holderDatePicker.findViewById(R.id.buttonReset);
+        MaterialButton buttonApply = holderDatePicker.findViewById(R.id.buttonApply);
 
         final DialogPlus dialogAddOrderMethod = DialogPlus.newDialog(getActivity())
                 .setCancelable(true)
