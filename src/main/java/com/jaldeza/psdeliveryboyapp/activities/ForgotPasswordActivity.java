@@ -295,8 +295,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     protected void attachBaseContext(Context context) {
         // The context returned by LocaleHelper is attached in place of the one passed in, so
         // resources read by this activity follow the locale it applies.
-        LocaleHelper localeHelper=new LocaleHelper();
-        super.attachBaseContext(localeHelper.updateLocale(context));
+        super.attachBaseContext(new LocaleHelper().updateLocale(context));
     }
 
 }

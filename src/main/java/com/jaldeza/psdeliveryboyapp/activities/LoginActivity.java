@@ -187,7 +187,6 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        LocaleHelper localeHelper = new LocaleHelper();
-        super.attachBaseContext(localeHelper.updateLocale(base));
+        super.attachBaseContext(new LocaleHelper().updateLocale(base));
     }
 }

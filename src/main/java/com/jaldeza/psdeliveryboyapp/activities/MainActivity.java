@@ -366,8 +366,7 @@ public class MainActivity extends AppCompatActivity
         // A screen opened from a notification returns to the dashboard on back instead of popping.
         // The flag is cleared first, so the next back press follows the normal path.
         if (!globalVariable.getFromNotification()) {
-            FragmentManager fm;
-            fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
 
             if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
                 closeDrawer();

@@ -160,7 +160,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        LocaleHelper localeHelper = new LocaleHelper();
-        super.attachBaseContext(localeHelper.updateLocale(base));
+        super.attachBaseContext(new LocaleHelper().updateLocale(base));
     }
 }

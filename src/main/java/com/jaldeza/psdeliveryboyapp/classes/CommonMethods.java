@@ -31,8 +31,6 @@ public class CommonMethods {
     private static ProgressDialog mProgressDialog;
 
     public static String getCorrelationId() {
-        String correlationId = "";
-
         StringBuilder builder = new StringBuilder();
         Random random = new Random();
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890abcdefghijklmnopqrstuvwxyz";
@@ -41,9 +39,7 @@ public class CommonMethods {
             int index = (int) (random.nextFloat() * chars.length());
             builder.append(chars.charAt(index));
         }
-        correlationId = builder.toString();
-
-        return correlationId;
+        return builder.toString();
     }
 
     public static String getDeviceId(Context context) {
@@ -65,11 +61,9 @@ public class CommonMethods {
      * @return - Complete API URL.
      */
     public static String generateAPIUrl(Context context, String methodName) {
-        String completeUrl = null;
         String baseUrl = LocalSharedPrefrences.getStoreURL(context);
-        completeUrl = baseUrl + Constants.getConstantRequestParam() + methodName +
+        return baseUrl + Constants.getConstantRequestParam() + methodName +
                 "&iso_code=" + LocalSharedPrefrences.getLanguageCode(context);
-        return completeUrl;
     }
 
     public static void showProgressDialog(Activity activity) {

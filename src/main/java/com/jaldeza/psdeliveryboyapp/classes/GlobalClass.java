@@ -57,15 +57,13 @@ public class GlobalClass extends Application {
     public void onCreate() {
         super.onCreate();
 
-        LocaleHelper helper = new LocaleHelper();
-        helper.updateLocale(GlobalClass.this);
+        new LocaleHelper().updateLocale(GlobalClass.this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper helper = new LocaleHelper();
-        helper.updateLocale(GlobalClass.this);
+        new LocaleHelper().updateLocale(GlobalClass.this);
     }
 
 }

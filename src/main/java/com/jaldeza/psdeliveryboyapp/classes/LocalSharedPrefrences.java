@@ -18,12 +18,10 @@ public class LocalSharedPrefrences {
     }
 
     public static String getStoreURL(Context context) {
-        String baseURLValue = "";
         SharedPreferences appSharedPref = context.getSharedPreferences(strSharedPrefName, Context.MODE_PRIVATE);
         String defaultBaseURL = "  https://store.example/3.0/deliveryboy/  ";
         defaultBaseURL = defaultBaseURL.trim();
-        baseURLValue = appSharedPref.getString("viewStoreURL", defaultBaseURL);
-        return baseURLValue;
+        return appSharedPref.getString("viewStoreURL", defaultBaseURL);
     }
 
     public static void saveDeliveryBoyEmail(Context context, String value) {

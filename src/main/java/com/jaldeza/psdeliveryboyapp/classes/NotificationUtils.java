@@ -61,8 +61,7 @@ public class NotificationUtils {
         // Extras don't make PendingIntents distinct: the notification's own ID as the request code
         // gives each notification its own PendingIntent, so FLAG_UPDATE_CURRENT rewrites only its extras.
         int requestID = NOTIFICATION_ID;
-        PendingIntent contentIntent;
-        contentIntent = PendingIntent.getActivity(mContext, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Channels exist only from API 26. Creating a channel whose ID already exists leaves its
         // lights and vibration settings unchanged, so edits here reach only devices that don't

@@ -153,9 +153,8 @@ public class FragmentOrderDetails extends Fragment {
      */
     private void addContactNumberChip(final String phoneNumber) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View customView = null;
         // Inflated without a parent; the chip group supplies layout params when the view is added.
-        customView = inflater.inflate(R.layout.layout_contact_number, null, false);
+        View customView = inflater.inflate(R.layout.layout_contact_number, null, false);
         Chip chip = customView.findViewById(R.id.chipContactNumber);
         chip.setText(phoneNumber);
         chip.setOnClickListener(new View.OnClickListener() {
@@ -687,8 +686,7 @@ public class FragmentOrderDetails extends Fragment {
     }
 
     private void openGoogleMaps(String latitude, String longitude) {
-        boolean isInstalled = isGoogleMapsInstalled();
-        if (isInstalled == true) {
+        if (isGoogleMapsInstalled()) {
             // A geo URI centred on 0,0 with a q of the coordinates drops a pin at that point. For
             // example, "18.52" and "73.85" give "geo:0,0?q=18.52,73.85". Setting the package sends
             // the intent only to the maps app.

@@ -412,9 +412,7 @@ public class FragmentOrdersListing extends Fragment {
     private void showDatePickerDialog(final TextInputEditText editText) {
         // Material Date picker builder
         final MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
-        CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
-        CalendarConstraints constraints = constraintsBuilder.build();
-        builder.setCalendarConstraints(constraints);
+        builder.setCalendarConstraints(new CalendarConstraints.Builder().build());
         final MaterialDatePicker materialDatePicker = builder.build();
 
         // showing the material date picker dialog

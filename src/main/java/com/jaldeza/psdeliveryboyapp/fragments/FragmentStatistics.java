@@ -200,7 +200,7 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
         // Shows the first point until the user picks another. This relies on the non-empty check
         // before this method is called.
         textViewXAxisValue.setText(xValues[0]);
-        textViewYAxisValue.setText(getString(R.string.app_text_order_delivered) + ": " + String.valueOf(yValues[0]));
+        textViewYAxisValue.setText(getString(R.string.app_text_order_delivered) + ": " + yValues[0]);
 
         lineChartData.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
