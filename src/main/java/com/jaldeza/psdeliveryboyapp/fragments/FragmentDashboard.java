@@ -175,7 +175,7 @@ public class FragmentDashboard extends Fragment implements GoogleMap.OnMapClickL
 
                             // An empty install_module lets the dashboard load; any other value is
                             // shown as the message on the login screen.
-                            if (dashboard.getInstall_module().isEmpty()) {
+                            if (dashboard.getInstallModule().isEmpty()) {
                                 // Only "0" keeps the delivery boy signed in; any other value
                                 // returns to login with the disabled message.
                                 if (dashboard.getIsDeliveryBoyDisabled().equalsIgnoreCase("0")) {
@@ -224,7 +224,7 @@ public class FragmentDashboard extends Fragment implements GoogleMap.OnMapClickL
                                     CommonMethods.returnToLoginScreen(getContext().getApplicationContext(), getActivity(), getString(R.string.app_text_delivery_boy_disabled));
                                 }
                             } else {
-                                CommonMethods.returnToLoginScreen(getContext().getApplicationContext(), getActivity(), dashboard.getInstall_module());
+                                CommonMethods.returnToLoginScreen(getContext().getApplicationContext(), getActivity(), dashboard.getInstallModule());
                             }
 
                         } catch (Exception e) {

@@ -590,13 +590,13 @@ public class FragmentOrderDetails extends Fragment {
         View view = inflater.inflate(R.layout.layout_code_submit, null);
         TextInputLayout textInputLayout = view.findViewById(R.id.outlinedTextField);
         final TextInputEditText editTextValue = view.findViewById(R.id.editTextValue);
-        MaterialButton buttonSubmitReason = view.findViewById(R.id.buttonSubmit);
+        MaterialButton buttonSubmitCode = view.findViewById(R.id.buttonSubmit);
         textInputLayout.setHint(getString(R.string.app_text_enter_code));
 
         dialogPlus = DialogPlus.newDialog(getContext())
                 .setContentHolder(new ViewHolder(view))
                 .create();
-        buttonSubmitReason.setOnClickListener(new View.OnClickListener() {
+        buttonSubmitCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editTextValue.getText().toString().trim().isEmpty()) {

@@ -75,12 +75,12 @@ public class FragmentSettings extends Fragment {
         // Only react to user presses, not to programmatic toggles
         switchWorkStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The response handlers call toggle() to undo a failed change, and that fires this
                 // listener too; without the pressed check, each undo would send the opposite
                 // request again.
                 if (compoundButton.isPressed()) {
-                    if (b) {
+                    if (isChecked) {
                         changeWorkStatus("1");
                     } else {
                         changeWorkStatus("0");
@@ -91,9 +91,9 @@ public class FragmentSettings extends Fragment {
 
         switchEmailNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
-                    if (b) {
+                    if (isChecked) {
                         changeEmailNotification("1");
                     } else {
                         changeEmailNotification("0");

@@ -228,23 +228,23 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
     private int prevPosition = 0;
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions follow the order of R.array.statisticsOptions. The first selection made when
         // the adapter is set also lands here, so the screen opens with "today". Position 4 only
         // opens the date popup; nothing is fetched until Apply.
-        if (i == 0) {
-            prevPosition = i;
+        if (position == 0) {
+            prevPosition = position;
             getDataFromStatisticsApi("today", "", "");
-        } else if (i == 1) {
-            prevPosition = i;
+        } else if (position == 1) {
+            prevPosition = position;
             getDataFromStatisticsApi("last_week", "", "");
-        } else if (i == 2) {
-            prevPosition = i;
+        } else if (position == 2) {
+            prevPosition = position;
             getDataFromStatisticsApi("last_month", "", "");
-        } else if (i == 3) {
-            prevPosition = i;
+        } else if (position == 3) {
+            prevPosition = position;
             getDataFromStatisticsApi("last_year", "", "");
-        } else if (i == 4) {
+        } else if (position == 4) {
             showDatePopup();
         }
     }
@@ -279,7 +279,7 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
         MaterialButton buttonReset = holderDatePicker.findViewById(R.id.buttonReset);
         MaterialButton buttonApply = holderDatePicker.findViewById(R.id.buttonApply);
 
-        final DialogPlus dialogAddOrderMethod = DialogPlus.newDialog(getActivity())
+        final DialogPlus dateRangeDialog = DialogPlus.newDialog(getActivity())
                 .setCancelable(true)
                 .setContentHolder(new ViewHolder(holderDatePicker))
                 .create();
@@ -315,7 +315,7 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
                 spinnerStatistics.setSelection(prevPosition);
                 editTextFromDate.setText("");
                 editTextToDate.setText("");
-                dialogAddOrderMethod.dismiss();
+                dateRangeDialog.dismiss();
             }
         });
 
@@ -325,13 +325,13 @@ public class FragmentStatistics extends Fragment implements AdapterView.OnItemSe
                 // Apply does nothing until both dates are filled, and the dialog stays open.
                 if (!editTextToDate.getText().toString().trim().isEmpty() &&
                         !editTextFromDate.getText().toString().trim().isEmpty()) {
-                    dialogAddOrderMethod.dismiss();
+                    dateRangeDialog.dismiss();
                     getDataFromStatisticsApi("custom", editTextFromDate.getText().toString().trim(),
                             editTextToDate.getText().toString().trim());
                 }
             }
         });
-        dialogAddOrderMethod.show();
+        dateRangeDialog.show();
     }
 
     /**

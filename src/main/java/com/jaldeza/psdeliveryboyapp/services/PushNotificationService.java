@@ -39,7 +39,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             String title = jsonData.getString("title");
             String message = jsonData.getString("body");
             String orderId = jsonData.getString("order_id");
-            showNotificationMessageWithBigImage(getApplicationContext(), title, message, orderId);
+            showNotificationMessage(getApplicationContext(), title, message, orderId);
 
         }catch (final Exception ex){
             // Messages arrive on a worker thread without a Looper, so the toast is shown from the main one.
@@ -52,7 +52,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotificationMessageWithBigImage(Context context, String title, String message, String orderId) {
+    private void showNotificationMessage(Context context, String title, String message, String orderId) {
         notificationUtils = new NotificationUtils(context);
         notificationUtils.showNotificationMessage(title, message, orderId);
     }

@@ -25,7 +25,7 @@ public class Dashboard {
     private String isDeliveryBoyDisabled;
 
     @SerializedName("install_module")
-    private String install_module;
+    private String installModule;
 
     public String getAdminPhoneNumber() {
         return adminPhoneNumber;
@@ -59,11 +59,11 @@ public class Dashboard {
         this.isDeliveryBoyDisabled = isDeliveryBoyDisabled;
     }
 
-    public String getInstall_module() {
-        return install_module;
+    public String getInstallModule() {
+        return installModule;
     }
 
-    public void setInstall_module(String install_module) {
-        this.install_module = install_module;
+    public void setInstallModule(String installModule) {
+        this.installModule = installModule;
     }
 }
