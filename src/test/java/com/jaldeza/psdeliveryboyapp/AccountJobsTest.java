@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 my account, J10 statistics, J11 settings, and a failed settings request. */
+/** My account, statistics, settings, and a failed settings request. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test

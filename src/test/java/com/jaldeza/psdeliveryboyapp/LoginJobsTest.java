@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 splash, J2 log in, J3 forgot password, J17 sent back to login, and the login error paths. */
+/** Splash, log in, forgot password, sent back to login, and the login error paths. */
 public class LoginJobsTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 main screen, J5 dashboard, J12 contact admin, J13 privacy policy, J14 log out, J15 no internet. */
+/** Main screen, dashboard, contact admin, privacy policy, log out, no internet. */
 public class MainScreenJobsTest extends AppTestBase {
 
     @Test

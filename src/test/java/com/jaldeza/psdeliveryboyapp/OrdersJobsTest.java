@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 orders list, J7 order details, J8 notifications, the order error paths and the date pickers. */
+/** Orders list, order details, notifications, the order error paths and the date pickers. */
 public class OrdersJobsTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J16: a data message is posted as a notification; each notice's tap opens the app on its own
+ * A data message is posted as a notification; each notice's tap opens the app on its own
  * order, and Back from there shows the dashboard.
  */
 public class PushJobTest extends AppTestBase {
